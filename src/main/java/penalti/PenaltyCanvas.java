@@ -84,7 +84,7 @@ public class PenaltyCanvas extends FullCanvas {
         if (sequenceIndex == 8) {
                 game[0].lastState = game[0].state;
                 game[0].state = 0;
-                game[0].phase = 5;
+                game[0].subState = 5;
                 sequenceIndex = 0;
         }
 
@@ -184,7 +184,7 @@ public class PenaltyCanvas extends FullCanvas {
         game[0].rememberState();
         game[0].paused = true;
         game[0].state = 0;
-        game[0].phase = 0;
+        game[0].subState = 0;
         game[0].startMode = 1;
     }
 
@@ -193,7 +193,7 @@ public class PenaltyCanvas extends FullCanvas {
     }
 
     protected void showNotify() {
-        game[0].phase = 0;
+        game[0].subState = 0;
         if (firstShow) {
             game[0].startMode = 0;
         } else {

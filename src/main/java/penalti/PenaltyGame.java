@@ -144,7 +144,7 @@ public class PenaltyGame implements Runnable {
   private int cursorX2;
   private int cursorY2;
   private int helpPage = 0;
-  private int spare = 0;
+  public int startMode = 0;
   private int nameCursor = 0;
   private int charWidth = 8;
   private int charHeight = 14;
