@@ -64,8 +64,8 @@ class connect implements Runnable {
 
     public void start() {
         if (!isThreadContinue) {
-            new Thread(this).start();
             isThreadContinue = true;
+            new Thread(this).start();
         }
     }
 
