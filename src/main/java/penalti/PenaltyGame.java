@@ -3011,8 +3011,6 @@ private void animateIntro(Graphics g) {
     g.setColor(0xffffff);
     g.drawString("ExampleSoft 2003", 22, 50, 0);
     g.drawString("www.portal.example", 17, 70, 0);
-    // Forcing the cursor to 1 makes the select key on About return to the main menu.
-    menuCursor = 1;
     g.setColor(0x00ff00);
     g.drawString( ">>", panelX + 55, menuTop + 96, 0);
   }
