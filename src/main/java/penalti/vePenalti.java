@@ -28,7 +28,9 @@ public class vePenalti extends MIDlet implements CommandListener {
     }
 
     protected void startApp() throws MIDletStateChangeException {
-        display.setCurrent(canvas);
+        if (display.getCurrent() != canvas) {
+            display.setCurrent(canvas);
+        }
         canvas.startGame();
     }
 }
