@@ -77,6 +77,15 @@ public class LockTest {
         });
     }
 
+    /** First start, DEVAM, and the server answers "false": the password form. Returns the lock code. */
+    private String toPasswordForm() throws Exception {
+        serve("false");
+        Phone.start("penalti.lock_gprs");
+        Phone.command("DEVAM");
+        waitForText("Sifreniz");
+        return record("rms_lockCode");
+    }
+
     @Test
     public void firstStartShowsWelcomeAndStoresLockCode() throws Exception {
         Phone.start("penalti.lock_gprs");
@@ -89,11 +98,7 @@ public class LockTest {
 
     @Test
     public void refusedLockCodeAsksForPasswordAndStoresConnect() throws Exception {
-        serve("false");
-        Phone.start("penalti.lock_gprs");
-        String lockCode = record("rms_lockCode");
-        Phone.command("DEVAM");
-        waitForText("Sifreniz");
+        String lockCode = toPasswordForm();
         assertEquals(URL + lockCode, requests.get(0));
         assertTrue(Phone.text().contains("Sifre : "));
         assertEquals("Connect", record("rms_isUnlock"));
@@ -121,17 +126,13 @@ public class LockTest {
 
     @Test
     public void wrongOrEmptyPasswordIsRefusedAndNewPasswordAsksAgain() throws Exception {
-        serve("false");
-        Phone.start("penalti.lock_gprs");
-        Phone.command("DEVAM");
-        waitForText("Sifreniz");
-
+        String lockCode = toPasswordForm();
         Phone.command("Devam");
         assertTrue(Phone.text().contains("Hatali Sifre!"));
         Phone.field().setString("12345");
         Phone.command("Tekrar dene");
         assertTrue(Phone.text().contains("Hatali Sifre!"));
-        Phone.field().setString(record("rms_lockCode"));
+        Phone.field().setString(lockCode);
         Phone.command("Tekrar dene");
         assertTrue(Phone.text().contains("Hatali Sifre!"));
         assertEquals("Connect", record("rms_isUnlock"));
@@ -144,12 +145,7 @@ public class LockTest {
 
     @Test
     public void laterStartGoesStraightToPasswordWithStoredLockCode() throws Exception {
-        serve("false");
-        Phone.start("penalti.lock_gprs");
-        String lockCode = record("rms_lockCode");
-        Phone.command("DEVAM");
-        waitForText("Sifreniz");
-
+        String lockCode = toPasswordForm();
         Phone.restart("penalti.lock_gprs");
         assertTrue(Phone.text(), Phone.text().contains("Sifreniz"));
         Phone.command("Yeni sifre al");
