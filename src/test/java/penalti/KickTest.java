@@ -2,6 +2,7 @@ package penalti;
 
 import static javax.microedition.lcdui.Canvas.KEY_NUM0;
 import static javax.microedition.lcdui.Canvas.KEY_NUM2;
+import static javax.microedition.lcdui.Canvas.KEY_NUM4;
 import static javax.microedition.lcdui.Canvas.KEY_NUM5;
 import static javax.microedition.lcdui.Canvas.KEY_NUM6;
 import static javax.microedition.lcdui.Canvas.KEY_NUM8;
@@ -44,7 +45,9 @@ public class KickTest {
         assertEquals(2, Phone.num("teamIndex"));
         Phone.key(KEY_NUM6);
         assertEquals(0, Phone.num("teamIndex"));
-        Phone.key(-4, KEY_NUM5);
+        Phone.key(KEY_NUM4);
+        assertEquals(2, Phone.num("teamIndex"));
+        Phone.key(-3, KEY_NUM5);
         Phone.waitFor("the first kick", () -> game.state == 1);
         Phone.sync();
         assertEquals(1, Phone.num("level"));
