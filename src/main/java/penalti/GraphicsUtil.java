@@ -34,6 +34,9 @@ public class GraphicsUtil {
 
         dx = Math.abs(ex - sx);
         dy = Math.abs(ey - sy);
+        if (dx == 0 && dy == 0) {
+            return new int[][] {{ex, ey}};
+        }
 
         dx1 = dx != 0 ? (ex - sx) / dx : 0;
         dy1 = dy != 0 ? (ey - sy) / dy : 0;

@@ -30,5 +30,6 @@ public class GraphicsUtilTest {
                 y = p[1];
             }
         }
+        assertArrayEquals(new int[][] {{62, 68}}, GraphicsUtil.linePoints(62, 68, 62, 68));
     }
 }

@@ -90,7 +90,7 @@ public class KickTest {
         assertEquals(GOAL, Phone.kick(30, 55));
         Phone.afterShot(1);
         assertEquals(17, Phone.num("scoreTarget"));
-        assertEquals(SAVE, Phone.kick(57, 57));
+        assertEquals(SAVE, Phone.kick(62, 75));
         Phone.afterShot(2);
         assertEquals(CROSSBAR, Phone.kick(20, 45));
         Phone.afterShot(3);
