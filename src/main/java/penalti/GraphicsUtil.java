@@ -52,7 +52,7 @@ public class GraphicsUtil {
                 if (i % distance != 0 || dx == dy) {
                     y = y + dy1;
                 }
-                if (y < ey) {
+                if (dy1 * y > dy1 * ey) {
                     y = ey;
                 }
 

@@ -13,7 +13,7 @@ public class GraphicsUtilTest {
     public void linePointsStepOnePixelAlongTheLongerAxisToTheEndPoint() {
         int[][] lines = {
             {62, 108, 30, 55}, {62, 108, 100, 86}, {62, 108, 62, 20},
-            {52, 68, 93, 57}, {52, 68, 145, 50}, {52, 68, 62, 58}, {52, 68, 30, 68}
+            {52, 68, 93, 57}, {52, 68, 145, 50}, {52, 68, 62, 58}, {52, 68, 30, 68}, {52, 57, 93, 68}
         };
         for (int[] line : lines) {
             int[][] points = GraphicsUtil.linePoints(line[0], line[1], line[2], line[3]);
