@@ -2310,7 +2310,7 @@ private void animateIntro(Graphics g) {
               }
               // Continue only resumes if a game was interrupted. Otherwise it acts like New Game.
               if (menuCursor == 1) { // Continue: resume the interrupted game if there is one
-                if (lastState == -1) {
+                if (lastState < 1) {
                   subState = 1;
                   menuCursor = 0;
                   return;
@@ -2462,7 +2462,7 @@ private void animateIntro(Graphics g) {
                 return;
               }
               if (menuCursor == 1) { // Continue: resume the interrupted game if there is one
-                if (lastState == -1) {
+                if (lastState < 1) {
                   subState = 1;
                   menuCursor = 0;
                   return;

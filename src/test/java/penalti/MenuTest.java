@@ -61,6 +61,11 @@ public class MenuTest {
         Phone.key(KEY_NUM5);
         assertEquals(0, game.subState);
         assertEquals(2, game.menuCursor);
+
+        Phone.key(KEY_NUM5, -7);
+        assertEquals(1, game.menuCursor);
+        Phone.key(KEY_NUM5);
+        assertEquals(1, game.subState);
     }
 
     @Test
