@@ -2606,25 +2606,23 @@ private void animateIntro(Graphics g) {
   }
 
   public void onKeyRelease(int key) {
-    if (state == 1) {
-      switch (key) {
-        case 50:
-          // up
-          aimVelY = 0;
-          break;
-        case 52:
-          // left
-          aimVelX = 0;
-          break;
-        case 54:
-          // right
-          aimVelX = 0;
-          break;
-        case 56:
-          // down
-          aimVelY = 0;
-          break;
-      }
+    switch (key) {
+      case 50:
+        // up
+        aimVelY = 0;
+        break;
+      case 52:
+        // left
+        aimVelX = 0;
+        break;
+      case 54:
+        // right
+        aimVelX = 0;
+        break;
+      case 56:
+        // down
+        aimVelY = 0;
+        break;
     }
     // Releasing '5' ends the swing, and the kick is computed on the next render (state 3).
     if (state == 2) {
