@@ -697,19 +697,19 @@ private void animateIntro(Graphics g) {
         break;
       case 45: // goal2
         if (goalImgs[1] == null) {
-          goalImgs[1] = GraphicsUtil.loadImage("/images/gol1.png");
+          goalImgs[1] = GraphicsUtil.loadImage("/images/gol2.png");
         }
         g.drawImage( goalImgs[1], x, y, 0);
         break;
       case 46: // goal3
         if (goalImgs[2] == null) {
-          goalImgs[2] = GraphicsUtil.loadImage("/images/gol1.png");
+          goalImgs[2] = GraphicsUtil.loadImage("/images/gol3.png");
         }
         g.drawImage( goalImgs[2], x, y, 0);
         break;
       case 47: // goal4
         if (goalImgs[3] == null) {
-          goalImgs[3] = GraphicsUtil.loadImage("/images/gol1.png");
+          goalImgs[3] = GraphicsUtil.loadImage("/images/gol4.png");
         }
         g.drawImage( goalImgs[3], x, y, 0);
         break;
@@ -1256,7 +1256,7 @@ private void animateIntro(Graphics g) {
           phase = 1;
           // Later tests override earlier ones, so lower shots (larger aimY) get fewer bounces.
           // Above 82 the bounce phases are skipped and phase 7 is reached directly.
-          if (aimY > 169) {
+          if (aimY > 69) {
             phase = 3;
           }
           if (aimY > 75) {
@@ -1648,7 +1648,7 @@ private void animateIntro(Graphics g) {
 
   private void animateGoalReveal(Graphics g) {
     drawScene(g, 2);
-    if (animCount < 8) {
+    if (animCount < 1) {
       drawSprite(g, goalFrames[0], 22, 33, 0);
     }
     else if (animCount < 2) {
