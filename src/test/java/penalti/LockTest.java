@@ -129,10 +129,10 @@ public class LockTest {
         String lockCode = toPasswordForm();
         Phone.command("Devam");
         assertTrue(Phone.text().contains("Hatali Sifre!"));
-        Phone.field().setString("12345");
+        Phone.onPhone(() -> Phone.field().setString("12345"));
         Phone.command("Tekrar dene");
         assertTrue(Phone.text().contains("Hatali Sifre!"));
-        Phone.field().setString(lockCode);
+        Phone.onPhone(() -> Phone.field().setString(lockCode));
         Phone.command("Tekrar dene");
         assertTrue(Phone.text().contains("Hatali Sifre!"));
         assertEquals("Connect", record("rms_isUnlock"));

@@ -206,12 +206,13 @@ class Phone {
         return labels;
     }
 
-    /** Chooses the command with this label, as the phone's soft key does. */
+    /** Chooses the command with this label, as the phone's soft key does: on its event thread. */
     static void command(String label) {
         for (Object ui : display().getCurrentUI().getCommandsUI()) {
-            Command c = ((CommandUI) ui).getCommand();
+            final Command c = ((CommandUI) ui).getCommand();
             if (c.getLabel().equals(label)) {
-                display().commandAction(c, current());
+                final Displayable on = current();
+                onPhone(() -> display().commandAction(c, on));
                 return;
             }
         }
