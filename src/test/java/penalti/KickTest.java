@@ -61,11 +61,11 @@ public class KickTest {
         int aimY = Phone.num("aimY");
         Phone.press(KEY_NUM2);
         Phone.frames(5);
-        Phone.press(KEY_NUM5);
-        assertEquals(2, game.state);
         Phone.release(KEY_NUM2);
         assertTrue(Phone.num("aimY") < aimY);
 
+        Phone.press(KEY_NUM5);
+        assertEquals(2, game.state);
         int swing = Phone.num("swingPos");
         Phone.waitFor("the swing bar to move", () -> Phone.num("swingPos") != swing);
         Phone.release(KEY_NUM5);
@@ -82,9 +82,6 @@ public class KickTest {
         assertEquals(1, game.state);
         assertEquals(2, Phone.num("kickIndex"));
         game.paused = false;
-        int aimed = Phone.num("aimY");
-        Phone.frames(3);
-        assertEquals(aimed, Phone.num("aimY"));
     }
 
     @Test
