@@ -5,7 +5,6 @@ import com.nokia.mid.ui.FullCanvas;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.midlet.MIDlet;
 import javax.microedition.midlet.MIDletStateChangeException;
 
 public class PenaltyCanvas extends FullCanvas {
@@ -208,7 +207,7 @@ public class PenaltyCanvas extends FullCanvas {
     public void quitGame() {
         try {
             midlet.destroyApp(false);
-            ((MIDlet) midlet).notifyDestroyed();
+            midlet.notifyDestroyed();
         } catch (MIDletStateChangeException ex) {
         }
     }

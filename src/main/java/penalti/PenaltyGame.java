@@ -2647,7 +2647,7 @@ private void animateIntro(Graphics g) {
       catch (InterruptedException ex) {
       }
       if (!paused) {
-        ( (Canvas) canvas).repaint();
+        canvas.repaint();
       }
     }
   }
