@@ -2165,29 +2165,29 @@ private void animateIntro(Graphics g) {
     // respond to keys in aiming state
     if (state == 1) {
       switch (key) {
-        // Both this soft key and '5' (53) move from aiming to the swing phase. Releasing '5' in
+        // Both this soft key and '5' move from aiming to the swing phase. Releasing '5' in
         // state 2 fires the kick.
         case -6:
           // start shoot
           state = 2;
           break;
-        case 50:
+        case Canvas.KEY_NUM2:
           // up
           aimVelY = -3;
           break;
-        case 52:
+        case Canvas.KEY_NUM4:
           // left
           aimVelX = -3;
           break;
-        case 53:
+        case Canvas.KEY_NUM5:
           // start shoot
           state = 2;
           break;
-        case 54:
+        case Canvas.KEY_NUM6:
           // right
           aimVelX = 3;
           break;
-        case 56:
+        case Canvas.KEY_NUM8:
           // down
           aimVelY = 3;
           break;
@@ -2236,7 +2236,7 @@ private void animateIntro(Graphics g) {
               subState = 2;
               menuCursor = 0;
               break;
-            case 50:
+            case Canvas.KEY_NUM2:
               // up
               if (nameChars[nameCursor] == ' ') {
                 nameChars[nameCursor] = 'A';
@@ -2251,14 +2251,14 @@ private void animateIntro(Graphics g) {
                 }
               }
               break;
-            case 52:
+            case Canvas.KEY_NUM4:
               // left
               nameCursor--;
               if (nameCursor < 0) {
                 nameCursor = 5;
               }
               break;
-            case 53:
+            case Canvas.KEY_NUM5:
 			  for(int x=1; x<6;x++)
 			  {
                   nameChars[x] = Character.toLowerCase(nameChars[x]);
@@ -2274,14 +2274,14 @@ private void animateIntro(Graphics g) {
               subState = 2;
               menuCursor = 0;
               break;
-            case 54:
+            case Canvas.KEY_NUM6:
               // right
               nameCursor++;
               if (nameCursor > 5) {
                 nameCursor = 0;
               }
               break;
-            case 56:
+            case Canvas.KEY_NUM8:
               // down
               if (nameChars[nameCursor] == ' ') {
                 nameChars[nameCursor] = 'Z';
@@ -2402,7 +2402,7 @@ private void animateIntro(Graphics g) {
               return;
             }
             break;
-          case 50:
+          case Canvas.KEY_NUM2:
             // up
             if (subState == 0) {
               menuCursor -= 1;
@@ -2436,7 +2436,7 @@ private void animateIntro(Graphics g) {
               }
             }
             break;
-          case 52:
+          case Canvas.KEY_NUM4:
             // left
             if (subState == 1) {
               teamIndex--;
@@ -2453,7 +2453,7 @@ private void animateIntro(Graphics g) {
               }
             }
             break;
-          case 53:
+          case Canvas.KEY_NUM5:
             if (subState == 0) { // From Main Menu
               if (menuCursor == 0) {
                 // new game: show team selection
@@ -2550,7 +2550,7 @@ private void animateIntro(Graphics g) {
               return;
             }
             break;
-          case 54:
+          case Canvas.KEY_NUM6:
             // right
             if (subState == 1) {
               teamIndex++;
@@ -2567,7 +2567,7 @@ private void animateIntro(Graphics g) {
               }
             }
             break;
-          case 56:
+          case Canvas.KEY_NUM8:
             // down
             if (subState == 0) {
               menuCursor += 1;
@@ -2607,19 +2607,19 @@ private void animateIntro(Graphics g) {
 
   public void onKeyRelease(int key) {
     switch (key) {
-      case 50:
+      case Canvas.KEY_NUM2:
         // up
         aimVelY = 0;
         break;
-      case 52:
+      case Canvas.KEY_NUM4:
         // left
         aimVelX = 0;
         break;
-      case 54:
+      case Canvas.KEY_NUM6:
         // right
         aimVelX = 0;
         break;
-      case 56:
+      case Canvas.KEY_NUM8:
         // down
         aimVelY = 0;
         break;
@@ -2627,7 +2627,7 @@ private void animateIntro(Graphics g) {
     // Releasing '5' ends the swing, and the kick is computed on the next render (state 3).
     if (state == 2) {
       switch (key) {
-        case 53:
+        case Canvas.KEY_NUM5:
           // start shoot
           state = 3;
           break;
