@@ -36,14 +36,14 @@ public class PenaltyGame implements Runnable {
   private Random rng;
 
   // Wind direction: 0 none, 1 up, 2 right, 3 down, 4 left
-  private int kickDir = 0;
+  private int windDir = 0;
 
   private Image backImg1;
   private Image backImg2;
   private Image goalImg;
   private Image targetImg;
   private Image windImg;
-  private Image carImg;
+  private Image outImg;
   private Image ballMissImg;
   private Image ballNewImg;
   private Image ballGoalImg;
@@ -75,7 +75,7 @@ public class PenaltyGame implements Runnable {
   public int lastState = -1;
   public int keeperPose = 1;
   public int frameTick = 0;
-  public int diveFrame = 0;
+  public int ballFrame = 0;
 
   // Game variables
   private int level = 1;
@@ -86,7 +86,7 @@ public class PenaltyGame implements Runnable {
   private int kickIndex = 0;
   private int goals = 0;
   private int shotResults[];
-  private int failCount = 0;
+  private int levelGoals = 0;
 
   private int ballPath[][];
   private int keeperPath[][];
@@ -214,7 +214,7 @@ public class PenaltyGame implements Runnable {
     instructions[3][3] = "           ExampleSoft ";
 
     // Wind is 0..4. setupKick shifts the aim 10 pixels in the wind's direction.
-    kickDir = randomInt( 5);
+    windDir = randomInt( 5);
 
 	nameChars = new char[6];
 	nameChars[0]=' ';
@@ -306,7 +306,7 @@ private void animateIntro(Graphics g) {
     keeperY = 68;
     ballX = 62;
     ballY = 108;
-    diveFrame = 0;
+    ballFrame = 0;
 
     // keeper tick standing still
     frameTick++;
@@ -369,10 +369,10 @@ private void animateIntro(Graphics g) {
         g.drawImage( targetImg, x, y, 0);
         break;
       case 1: // 1 Free kick boy
-        if (carImg == null) {
-          carImg = GraphicsUtil.loadImage("/images/aut.png");
+        if (outImg == null) {
+          outImg = GraphicsUtil.loadImage("/images/aut.png");
         }
-        g.drawImage( carImg, x, y, 0);
+        g.drawImage( outImg, x, y, 0);
         break;
       case 2: // 2 Crowd
         if (backImg1 == null) {
@@ -880,11 +880,11 @@ private void animateIntro(Graphics g) {
     drawSprite(g, 0, aimX - 6, aimY - 6, 0);
   }
 
-  private boolean inRect(int px, int py, int region1, int top, int region3, int region4) {
-    if ( (px >= region1) &&
-        (px <= region3) &&
+  private boolean inRect(int px, int py, int left, int top, int right, int bottom) {
+    if ( (px >= left) &&
+        (px <= right) &&
         (py >= top) &&
-        (py <= region4)) {
+        (py <= bottom)) {
       return true;
     }
     else {
@@ -929,7 +929,7 @@ private void animateIntro(Graphics g) {
     aimX += 2 * (swingPos - 7);
 
     // Wind pushes the aim
-    switch (kickDir) {
+    switch (windDir) {
       case 1:
         aimY = aimY - 10;
         break;
@@ -1064,13 +1064,13 @@ private void animateIntro(Graphics g) {
 
     // The ball sprite shrinks in thirds of its flight: frame 0, then 3, then 4.
     if (pathIdx < (ballPath.length / 3)) {
-      diveFrame = 0;
+      ballFrame = 0;
     }
     else if (pathIdx < ( (2 * ballPath.length) / 3)) {
-      diveFrame = 3;
+      ballFrame = 3;
     }
     else if (pathIdx < ballPath.length) {
-      diveFrame = 4;
+      ballFrame = 4;
     }
 
     for (int i = 0; i < frameSkip; i++) {
@@ -1138,9 +1138,8 @@ private void animateIntro(Graphics g) {
       }
       else {
         state = 6;
-        // failCount counts goals in the current level. nextRound ends the game when it is below 3
-        // after five kicks.
-        failCount++;
+        // nextRound ends the game when fewer than 3 of the level's five kicks were goals.
+        levelGoals++;
         goals++;
         shotResults[kickIndex] = 1;
         kickIndex++;
@@ -1297,10 +1296,10 @@ private void animateIntro(Graphics g) {
     subTick++;
 
     if (subTick < 20) {
-      diveFrame = 3;
+      ballFrame = 3;
     }
     else if (subTick < 40) {
-      diveFrame = 4;
+      ballFrame = 4;
     }
 
     keeperY++;
@@ -1366,10 +1365,10 @@ private void animateIntro(Graphics g) {
 
     subTick++;
     if (subTick < 10) {
-      diveFrame = 2;
+      ballFrame = 2;
     }
     else if (subTick < 20) {
-      diveFrame = 0;
+      ballFrame = 0;
     }
     // This is checked before this frame's drop. state 12 is also reached independently through
     // drawKeeperPhase after 20 calls.
@@ -1404,10 +1403,10 @@ private void animateIntro(Graphics g) {
     }
 
     if (subTick < 4) {
-      diveFrame = 2;
+      ballFrame = 2;
     }
     else {
-      diveFrame = 0;
+      ballFrame = 0;
     }
 
     keeperY++;
@@ -1442,10 +1441,10 @@ private void animateIntro(Graphics g) {
     }
 
     if (subTick < 4) {
-      diveFrame = 2;
+      ballFrame = 2;
     }
     else {
-      diveFrame = 0;
+      ballFrame = 0;
     }
 
     keeperY++;
@@ -1467,31 +1466,31 @@ private void animateIntro(Graphics g) {
   }
 
   // Modes: 0-3
-  private void drawKeeperPhase(Graphics g, int audienceIndex) {
+  private void drawKeeperPhase(Graphics g, int mode) {
     // Mode 0 draws the ball behind the keeper, 2 the keeper behind the ball, and 3 the ball behind
     // the net. Modes 2 and 3 also show the free-kick figure.
-    if (audienceIndex == 0) {
+    if (mode == 0) {
       drawScene(g, 2);
     }
-    if (audienceIndex == 2) {
+    if (mode == 2) {
       drawScene(g, 1);
     }
-    if (audienceIndex == 3) {
-      drawScene(g, audienceIndex);
+    if (mode == 3) {
+      drawScene(g, mode);
     }
 
-    if (audienceIndex == 3) {
+    if (mode == 3) {
       drawSprite(g, 1, 22, 35, 0);
     }
-    if (audienceIndex == 2) {
+    if (mode == 2) {
       drawSprite(g, 1, 22, 35, 0);
     }
 
     // Every caller leads to state 13 after 20 calls. animCount is reset by handleShot before each
-    // shot. carImg is dropped so it is reloaded only when needed.
+    // shot. outImg is dropped so it is reloaded only when needed.
     animCount++;
     if (animCount == 20) {
-      carImg = null;
+      outImg = null;
       state = 13;
       celebTicks = 0;
       subTick = 0;
@@ -1921,10 +1920,10 @@ private void animateIntro(Graphics g) {
   /**
    * The offset moves with the ball frame so each smaller sprite stays centred on (bx,by).
    */
-  private void drawKeeperFrame( Graphics g, int bx, int by) {
+  private void drawBall( Graphics g, int bx, int by) {
     int i = -7;
     int j = -7;
-    switch (diveFrame) {
+    switch (ballFrame) {
       case 0:
         i = -7;
         j = -7;
@@ -1946,7 +1945,7 @@ private void animateIntro(Graphics g) {
         j = -4;
         break;
     }
-    drawSprite(g, ballFrames[ diveFrame], bx + i, by + j, 0);
+    drawSprite(g, ballFrames[ ballFrame], bx + i, by + j, 0);
   }
 
   /**
@@ -1965,7 +1964,7 @@ private void animateIntro(Graphics g) {
       drawSprite(g, keeperFrames[keeperPose], keeperX, keeperY, 0);
 
       // draw ball
-      drawKeeperFrame(g, ballX, ballY);
+      drawBall(g, ballX, ballY);
 
     }
     if (sceneType == 2) {
@@ -1973,14 +1972,14 @@ private void animateIntro(Graphics g) {
       drawSprite(g, 4, 18, 43, 0);
 
       // draw ball
-      drawKeeperFrame(g, ballX, ballY);
+      drawBall(g, ballX, ballY);
 
       // draw keeper
       drawSprite(g, keeperFrames[keeperPose], keeperX, keeperY, 0);
     }
     if (sceneType == 3) {
       // draw ball
-      drawKeeperFrame(g, ballX, ballY);
+      drawBall(g, ballX, ballY);
 
       // draw net
       drawSprite(g, 4, 18, 43, 0);
@@ -2158,7 +2157,7 @@ private void animateIntro(Graphics g) {
         }
         break;
     }
-    drawKickIndicator(g);
+    drawWindIndicator(g);
   }
 
   public void onKey(int key) {
@@ -2316,7 +2315,7 @@ private void animateIntro(Graphics g) {
                   return;
                 }
                 else {
-                  releaseGameImages2();
+                  releaseMenuImages();
                   state = lastState;
                 }
               }
@@ -2392,7 +2391,7 @@ private void animateIntro(Graphics g) {
             // nextRound.
             if (subState == 7) {
               // next level
-              releaseGameImages2();
+              releaseMenuImages();
               state = 1;
               return;
             }
@@ -2468,7 +2467,7 @@ private void animateIntro(Graphics g) {
                   return;
                 }
                 else {
-                  releaseGameImages2();
+                  releaseMenuImages();
                   state = lastState;
                 }
               }
@@ -2540,7 +2539,7 @@ private void animateIntro(Graphics g) {
             }
             if (subState == 7) {
               // next level
-              releaseGameImages2();
+              releaseMenuImages();
               state = 1;
               return;
             }
@@ -2659,7 +2658,7 @@ private void animateIntro(Graphics g) {
     return Math.abs(rng.nextInt()) % max;
   }
 
-  private void releaseGameImages2() {
+  private void releaseMenuImages() {
     imgMenuBack = null;
     imgMenuAlt = null;
     imgBall = null;
@@ -2678,7 +2677,7 @@ private void animateIntro(Graphics g) {
   private void releaseGameImages() {
     // release all images
     targetImg = null;
-    carImg = null;
+    outImg = null;
     backImg1 = null;
     backImg2 = null;
     flagImgs[0] = null;
@@ -2752,9 +2751,9 @@ private void animateIntro(Graphics g) {
    * the level ends.
    */
   private void nextRound() {
-    releaseGameImages2();
+    releaseMenuImages();
     state = 1;
-    kickDir = randomInt( 5);
+    windDir = randomInt( 5);
     aimX = 59;
     aimY = 55;
 
@@ -2769,7 +2768,7 @@ private void animateIntro(Graphics g) {
       savedGoals = goals;
       // The game ends after level 6 or when fewer than three goals were scored in the level.
       // Otherwise the level summary (subState 7) is shown.
-      if ( (level == 6) || (failCount < 3)) {
+      if ( (level == 6) || (levelGoals < 3)) {
         // Release data and show the game over screen
         releaseGameImages();
         state = 0;
@@ -2779,7 +2778,7 @@ private void animateIntro(Graphics g) {
         savedGoals = goals;
       }
       // Per-level counters are cleared for both outcomes, after the saved values were taken.
-      failCount = 0;
+      levelGoals = 0;
       shotResults[0] = 0;
       shotResults[1] = 0;
       shotResults[2] = 0;
@@ -2792,13 +2791,13 @@ private void animateIntro(Graphics g) {
    * Starts a fresh game at level 1. The round-local positions are set again by the aiming state.
    */
   private void resetGame() {
-    releaseGameImages2();
+    releaseMenuImages();
     state = 1;
     level = 1;
     score = 0;
     scoreTarget = 0;
     goals = 0;
-    failCount = 0;
+    levelGoals = 0;
     kickIndex = 0;
 
     shotResults[0] = 0;
@@ -3116,7 +3115,7 @@ private void animateIntro(Graphics g) {
     }
     else if (loadState == 1) {
       loadState = 2;
-      releaseGameImages2();
+      releaseMenuImages();
       resetGame();
     }
   }
@@ -3182,8 +3181,8 @@ private void animateIntro(Graphics g) {
     subState = 2;
   }
 
-  private void drawKickIndicator(Graphics g) {
-    switch (kickDir) {
+  private void drawWindIndicator(Graphics g) {
+    switch (windDir) {
       case 0: // No wind
         g.setColor(0x00ff00);
         g.fillRect(73, 121, 4, 4);

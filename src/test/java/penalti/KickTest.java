@@ -108,7 +108,7 @@ public class KickTest {
         Phone.kick(40, 60);
         assertEquals(40, Phone.num("aimX"));
         Phone.afterShot(1);
-        Phone.set(game, "kickDir", 2);
+        Phone.set(game, "windDir", 2);
         Phone.set(game, "swingPos", 12);
         game.paused = true;
         Phone.sync();

@@ -281,7 +281,7 @@ class Phone {
             set(game, "aimX", aimX);
             set(game, "aimY", aimY);
             set(game, "swingPos", 7);
-            set(game, "kickDir", 0);
+            set(game, "windDir", 0);
             canvas().keyReleased(Canvas.KEY_NUM5);
         });
         while (game.state >= 3 && game.state <= 5) {
