@@ -179,7 +179,7 @@ public class PenaltyCanvas extends FullCanvas {
         }
     }
 
-    public void resetGame() {
+    public void pauseGame() {
         game[0].rememberState();
         game[0].paused = true;
         game[0].state = 0;

@@ -239,10 +239,10 @@ public class PenaltyGame implements Runnable {
 
     switch (state) {
       case 0: // Menu
-        drawGameState(g);
+        drawMenu(g);
         break;
       case 1: // Aiming
-        animateIntro(g);
+        animateAim(g);
         break;
       case 2: // Swing state
         animateTimingBar(g);
@@ -260,19 +260,19 @@ public class PenaltyGame implements Runnable {
         animateBallRoll(g);
         break;
       case 7: // Wide miss
-        animateKeeperReturn(g);
+        animateWideMiss(g);
         break;
       case 8: // Ball Catch
         animateBallCatch(g);
         break;
       case 9: // Hit the crossbar
-        animateKeeperJump(g);
+        animateCrossbarHit(g);
         break;
       case 10: // Hit the right post
-        animateKeeperRightRun(g);
+        animateRightPostHit(g);
         break;
       case 11: // Hit the left post
-        animateKeeperLeftRun(g);
+        animateLeftPostHit(g);
         break;
       case 12: // Keeper Return
         drawKeeperPhase(g, 0);
@@ -290,7 +290,7 @@ public class PenaltyGame implements Runnable {
         animateKeeperMove(g);
         break;
       case 17: // Keeper wall animation at the edge
-        animateDanceWalk(g);
+        animateKeeperWall(g);
         break;
       case 18: // Keeper clears the ball
         animateKeeperClear(g);
@@ -300,7 +300,7 @@ public class PenaltyGame implements Runnable {
     }
   }
 
-private void animateIntro(Graphics g) {
+private void animateAim(Graphics g) {
     // initialize positions
     keeperX = 52;
     keeperY = 68;
@@ -1282,7 +1282,7 @@ private void animateIntro(Graphics g) {
     drawScene(g, 2);
   }
 
-  private void animateKeeperReturn(Graphics g) {
+  private void animateWideMiss(Graphics g) {
     if (ballY < 30) {
       ballY++;
     }
@@ -1351,7 +1351,7 @@ private void animateIntro(Graphics g) {
     drawScene(g, 1);
   }
 
-  private void animateKeeperJump(Graphics g) {
+  private void animateCrossbarHit(Graphics g) {
     ballY--;
     ballY--;
     ballY--;
@@ -1391,7 +1391,7 @@ private void animateIntro(Graphics g) {
 
   }
 
-  private void animateKeeperRightRun(Graphics g) {
+  private void animateRightPostHit(Graphics g) {
     ballX++;
     ballX++;
     ballX++;
@@ -1429,7 +1429,7 @@ private void animateIntro(Graphics g) {
     drawKeeperPhase(g, 2);
   }
 
-  private void animateKeeperLeftRun(Graphics g) {
+  private void animateLeftPostHit(Graphics g) {
     ballX--;
     ballX--;
     ballX--;
@@ -1794,7 +1794,7 @@ private void animateIntro(Graphics g) {
   }
 
   // Keeper wall animation at the edge of the goal
-  private void animateDanceWalk(Graphics g) {
+  private void animateKeeperWall(Graphics g) {
     int frame;
     // frameIdx grows by 3 up to 15, so the frames shown are 0,0,1,1,2 (indices 0,3,6,9,12 divided
     // by 5).
@@ -2807,7 +2807,7 @@ private void animateIntro(Graphics g) {
     shotResults[4] = 0;
   }
 
-  private void drawGameState(Graphics g) {
+  private void drawMenu(Graphics g) {
 
     if (introTicks < introTotal) {
       drawSprite(g, 8, 0, 0, 0);

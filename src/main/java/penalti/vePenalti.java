@@ -18,7 +18,7 @@ public class vePenalti extends MIDlet implements CommandListener {
     }
 
     protected void pauseApp() {
-        canvas.resetGame();
+        canvas.pauseGame();
     }
 
     protected void destroyApp(boolean unconditional) throws MIDletStateChangeException {
