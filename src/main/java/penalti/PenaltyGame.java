@@ -1047,6 +1047,8 @@ private void animateAim(Graphics g) {
     // keeperPath has been assigned on every branch above, so its last point is always available
     // here.
     keeperEndY = keeperPath[ keeperPath.length - 1][1];
+    // Power (0..19) adds 0 to 2 path points per frame on top of a base of 8, so frameSkip is
+    // 8..10. For example, powerLevel 14 gives 14/7 + 2 + 6 = 10.
     frameSkip = ( (powerLevel / 7) + 2) + 6;
     keeperStep = randomInt( 7 - level);
     if (keeperStep == 0) {
@@ -1055,6 +1057,8 @@ private void animateAim(Graphics g) {
     else {
       keeperStep = frameSkip - 8;
     }
+    // frameSkip - 8 is only 0..2, so the clamp below always raises it to 4. In practice the
+    // keeper covers 4 points per frame unless the draw above hit 0.
     if (keeperStep < 4) {
       keeperStep = 4;
     }
@@ -2110,16 +2114,12 @@ private void animateAim(Graphics g) {
           drawSprite(g, 6, 27, 2, 0);
         }
         else {
-          // Power (0..19) adds 0 to 2 path points per frame on top of a base of 8, so frameSkip is
-          // 8..10. For example, powerLevel 14 gives 14/7 + 2 + 6 = 10.
           drawSprite(g, 7, 27, 2, 0);
         }
         drawSprite(g, 5, 35, 2, 0);
 
         g.fillRect(35, 11, 7, 2);
         break;
-      // frameSkip - 8 is only 0..2, so the clamp below always raises it to 4. In practice the
-      // keeper covers 4 points per frame unless the draw above hit 0.
       case 5:
         if (shotResults[0] == 1) {
           drawSprite(g, 6, 3, 2, 0);
